@@ -396,7 +396,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.nothing,R.anim.nothing);
         try {
             if (!Container.hc.equals("")) {
-                if (Container.lastActivity != this.getClass().getSimpleName()) {
+                if (!this.getClass().getSimpleName().equals(Container.lastActivity)) {
                     Container.lastActivity = this.getClass().getSimpleName();
                     Container.doHC(Container.lastActivity);
                 }
