@@ -133,25 +133,25 @@ public class DiaryTest {
         assertEquals("120", rows.get(0)[1]);
     }
 
+    private void assertChosenTab(int chosen) {
+        int[] tabs = {R.id.list, R.id.diagram, R.id.add};
+        int[] containers = {R.id.containerData, R.id.containerStatistic, R.id.containerAdd};
+        diary.findViewById(tabs[chosen]).performClick();
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(i == chosen ? View.VISIBLE : View.GONE, diary.findViewById(containers[i]).getVisibility());
+            assertEquals(i == chosen ? R.drawable.d_border_bottom2 : R.drawable.d_border_bottom_none2,
+                    shadowOf(diary.findViewById(tabs[i]).getBackground()).getCreatedFromResId());
+        }
+    }
+
     @Test
-    public void tabsSwitchContainersAndShowTheChosenTab() {
+    public void emptyDiarySaysSoAndTabsSwitchContainers() {
         assertEquals(View.VISIBLE, diary.findViewById(R.id.noDataData).getVisibility());
         assertEquals(View.GONE, diary.findViewById(R.id.scrollData).getVisibility());
         assertEquals(View.GONE, diary.findViewById(R.id.deleteInfo).getVisibility());
 
-        diary.findViewById(R.id.add).performClick();
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.containerAdd).getVisibility());
-        assertEquals(View.GONE, diary.findViewById(R.id.containerData).getVisibility());
-        assertEquals(R.drawable.d_border_bottom2, shadowOf(diary.findViewById(R.id.add).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.d_border_bottom_none2, shadowOf(diary.findViewById(R.id.list).getBackground()).getCreatedFromResId());
-
-        diary.findViewById(R.id.diagram).performClick();
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.containerStatistic).getVisibility());
-        assertEquals(View.GONE, diary.findViewById(R.id.containerAdd).getVisibility());
-
-        diary.findViewById(R.id.list).performClick();
-        assertEquals(View.VISIBLE, diary.findViewById(R.id.containerData).getVisibility());
-        assertEquals(View.GONE, diary.findViewById(R.id.containerStatistic).getVisibility());
-        assertEquals(R.drawable.d_border_bottom2, shadowOf(diary.findViewById(R.id.list).getBackground()).getCreatedFromResId());
+        assertChosenTab(2);
+        assertChosenTab(1);
+        assertChosenTab(0);
     }
 }
