@@ -3,6 +3,7 @@ package com.peltetor.bloodpressurehistory;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -241,7 +242,10 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static void flushTable(SQLiteDatabase db)
     {
         db.execSQL("DELETE FROM " + TABLE_MAPINFO + ";");
-        db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE name='" + TABLE_MAPINFO + "';");
+        // map_info has no AUTOINCREMENT, so SQLITE_SEQUENCE exists only if another table made it.
+        try {
+            db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE name='" + TABLE_MAPINFO + "';");
+        } catch (SQLiteException ignored) {}
         // VACUUM cannot run inside a transaction, so flushTable must be called outside one.
         db.execSQL("VACUUM;");
     }

@@ -428,6 +428,8 @@ public class HistoryActivity extends AppCompatActivity {
      * refreshes entries and entrieSize.
      */
     public void loadData() {//LOAD DATA
+        // The connection of the previous load is closed before a new one is opened.
+        if(dbm!=null) dbm.close();
         dbm = new DatabaseManager(ctx);
         db = dbm.getWritableDatabase();
 
@@ -468,13 +470,14 @@ public class HistoryActivity extends AppCompatActivity {
 
     /**
      * Adds the next pending row and advances entriesDone. It returns 1 while entriesDone <
-     * entrieSize, otherwise it marks entriesLoaded and returns 0.
+     * entries.size(), otherwise it marks entriesLoaded and returns 0. entrieSize is not used here,
+     * since saves and deletes change it while rows are still being added.
      */
     public int fillDataFromThread() {
         addEntryOnPosition((TableLayout) findViewById(R.id.table), entries.get(entriesDone),-1);
         entriesDone++;
 
-        if(entriesDone<entrieSize)
+        if(entriesDone<entries.size())
             return 1;
         else{
             entriesLoaded=true;
@@ -631,6 +634,8 @@ public class HistoryActivity extends AppCompatActivity {
      */
     public void loadStatistic() {
         //GRAPH LOAD DATA
+        // The connection of the previous load is closed before a new one is opened.
+        if(dbm!=null) dbm.close();
         dbm = new DatabaseManager(ctx);
         db = dbm.getWritableDatabase();
 

@@ -93,6 +93,33 @@ public class DiaryTest {
         assertArrayEquals(new String[]{"-", "-", "-"}, new String[]{row[1], row[2], row[3]});
     }
 
+    @Test
+    public void savingOrDeletingWhileTheListLoadsKeepsEveryRow() {
+        save(diary, "120", "80", "70");
+        save(diary, "130", "85", "75");
+
+        // Rows are added one per message; the new diaries below show only the first one so far.
+        HistoryActivity loading = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        save(loading, "140", "90", "80");
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(4, table(loading).getChildCount());
+        assertEquals("120/80\nmmHg", cell(table(loading), 3, R.id.bp));
+
+        loading = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertTrue(table(loading).getChildAt(1).performLongClick());
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(3, table(loading).getChildCount());
+        assertEquals("120/80\nmmHg", cell(table(loading), 2, R.id.bp));
+    }
+
+    @Test
+    public void flushTableEmptiesTheDiary() {
+        save(diary, "120", "80", "70");
+        SQLiteDatabase db = new DatabaseManager(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        DatabaseManager.flushTable(db);
+        assertEquals(0, stored().size());
+    }
+
     private int colour(int id) {
         return diary.getResources().getColor(id);
     }

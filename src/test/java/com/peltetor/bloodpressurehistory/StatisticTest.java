@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -62,12 +63,18 @@ public class StatisticTest {
     }
 
     @Test
-    public void monthRangeShowsDailyAveragesWithADashCountedAsZero() {
+    public void monthRangeShowsDailyAveragesWithADashCountedAsZero() throws Exception {
         HistoryActivity diary = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         DiaryTest.save(diary, "120", "80", "70");
         DiaryTest.save(diary, "140", "90", "");
+        Field openDatabase = HistoryActivity.class.getDeclaredField("db");
+        openDatabase.setAccessible(true);
+        SQLiteDatabase listDatabase = (SQLiteDatabase) openDatabase.get(null);
 
         HistoryActivity month = chooseRange(diary, R.id.month);
+
+        // Each reload closes the connection that the one before it opened.
+        assertFalse(listDatabase.isOpen());
 
         assertEquals(View.VISIBLE, month.findViewById(R.id.containerStatistic).getVisibility());
         assertEquals(View.GONE, month.findViewById(R.id.containerData).getVisibility());
