@@ -72,7 +72,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
             // The event is passed on first so the view keeps its normal touch handling. Returning
             // true keeps the following MOVE and UP events coming here.
             v.onTouchEvent(event);
-            if (event.getAction() == MotionEvent.ACTION_UP){
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 // Lifting the finger cancels the run and puts the image back at restY, so an early
                 // release yields no values.
                 handler.removeCallbacks(runnableLight);
@@ -420,6 +420,8 @@ public class FurtherTipsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A hold still running would otherwise restart this finished screen.
+        handler.removeCallbacks(runnableLight);
         Ads.destroyBanner(this);
         super.onDestroy();
     }

@@ -11,7 +11,7 @@ public class XFGSound {
 
     public XFGSound(int sound_id, Context ctx) {
         this.sound_id = sound_id;
-        XFGSound.ctx = ctx;
+        XFGSound.ctx = ctx.getApplicationContext();
         sound = MediaPlayer.create(ctx, sound_id);
         sound.setAudioStreamType(AudioManager.STREAM_MUSIC);
         sound.setLooping(true);
