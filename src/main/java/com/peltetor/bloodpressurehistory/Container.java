@@ -10,27 +10,27 @@ import java.net.URL;
  * screen-change call.
  */
 public class Container {
-    public static Activity mfct;
+    public static Activity currentActivity;
     // Nothing in the app sets this, so the measurement screen and its button are on from the start.
     public static boolean stats_ok = true;
-    // Address prefix for the screen-change call; empty means no call.
-    public static String hc = "";
+    // Address prefix of the hit counter that the screen-change call requests; empty means no call.
+    public static String hitCounterUrl = "";
     public static String lastActivity;
     public static XFGSound xfgSound;
     // true means sound and vibration are off.
-    public static boolean sksound_onoff = false;
-    public static int vkx1;
-    public static int fkd1;
-    public static int tfu1;
+    public static boolean soundOff = false;
+    public static int pulse;
+    public static int diastolic;
+    public static int systolic;
     // 0 keeps the saved time under "shandmale", anything else under "shandfemale".
-    public static int u = 0;
+    public static int gender = 0;
 
     /**
-     * Requests hc + screen with a plain HTTP GET on a background thread. The answer and any
-     * failure are ignored.
+     * Requests hitCounterUrl + screen with a plain HTTP GET on a background thread. The answer and
+     * any failure are ignored.
      */
-    public static void doHC(String screen) {
-        final String address = hc + screen;
+    public static void countHit(String screen) {
+        final String address = hitCounterUrl + screen;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -82,7 +82,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
                 try
                 {
                     if (Container.xfgSound == null) Container.xfgSound = new XFGSound(R.raw.sksoundt, context);
-                    if (!Container.sksound_onoff) Container.xfgSound.stopPlaying();
+                    if (!Container.soundOff) Container.xfgSound.stopPlaying();
                 }catch (Exception ignored) { }
             }
             else if (event.getAction() == MotionEvent.ACTION_DOWN)
@@ -107,11 +107,11 @@ public class FurtherTipsActivity extends AppCompatActivity {
                 try
                 {
                     if (Container.xfgSound == null) Container.xfgSound = new XFGSound(R.raw.sksoundt, context);
-                    if (!Container.sksound_onoff) Container.xfgSound.playNote();
+                    if (!Container.soundOff) Container.xfgSound.playNote();
                 }catch (Exception ignored) { }
 
-                // Sound and vibration run only while Container.sksound_onoff is false.
-                if(!Container.sksound_onoff) vibrator.vibrate(100);
+                // Sound and vibration run only while Container.soundOff is false.
+                if(!Container.soundOff) vibrator.vibrate(100);
             }
             return true;
         }
@@ -128,19 +128,19 @@ public class FurtherTipsActivity extends AppCompatActivity {
             currentY++;
 
             if(currentY >= limitY){
-                if(!Container.sksound_onoff) vibrator.vibrate(100);
+                if(!Container.soundOff) vibrator.vibrate(100);
                 try
                 {
                     if (Container.xfgSound == null) Container.xfgSound = new XFGSound(R.raw.sksoundt, context);
-                    if (!Container.sksound_onoff) Container.xfgSound.stopPlaying();
+                    if (!Container.soundOff) Container.xfgSound.stopPlaying();
                 }catch (Exception ignored) { }
                 if(Container.stats_ok) {
                     // Math.round gives 0 to 1000 and integer division by 100 gives 0 to 10, so
-                    // vkx1 is 68 to 78, fkd1 70 to 80 and tfu1 124 to 134. For example, 0.4567
-                    // rounds to 457, then 4, so vkx1 is 72.
-                    Container.vkx1 = (int) (Math.round(Math.random() * 1000) / 100) + 68;
-                    Container.fkd1 = (int) (Math.round(Math.random() * 1000) / 100) + 70;
-                    Container.tfu1 = (int) (Math.round(Math.random() * 1000) / 100) + 124;
+                    // pulse is 68 to 78, diastolic 70 to 80 and systolic 124 to 134. For example,
+                    // 0.4567 rounds to 457, then 4, so pulse is 72.
+                    Container.pulse = (int) (Math.round(Math.random() * 1000) / 100) + 68;
+                    Container.diastolic = (int) (Math.round(Math.random() * 1000) / 100) + 70;
+                    Container.systolic = (int) (Math.round(Math.random() * 1000) / 100) + 124;
                 }
                 // Restarting the activity redraws the screen with the new values.
                 Intent intent = getIntent();
@@ -168,7 +168,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
 
         //FaceBook
         AudienceNetworkAds.initialize(this);
-        Container.mfct = this;
+        Container.currentActivity = this;
         context = this;
         Ads.showInterstitial(this);
         Ads.showBanner(this);
@@ -204,7 +204,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
         movingImage = (ImageView)findViewById(R.id.imageView12);
 
         ImageView soon = (ImageView) findViewById(R.id.soundOn);
-        if(Container.sksound_onoff) soon.setImageResource(R.drawable.sksounds);
+        if(Container.soundOff) soon.setImageResource(R.drawable.sksounds);
         else soon.setImageResource(R.drawable.sksoundp);
 
         TextView sys = (TextView)findViewById(R.id.sys);
@@ -214,8 +214,8 @@ public class FurtherTipsActivity extends AppCompatActivity {
 
         SharedPreferences shares = getSharedPreferences("SHANDTIME",MODE_PRIVATE);
         // Falls back to app_no_last_time when nothing is stored under the chosen key. A
-        // Container.u of 0 selects "shandmale".
-        String shandTime = Container.u == 0 ? shares.getString("shandmale", getResources().getString(R.string.app_no_last_time)) :
+        // Container.gender of 0 selects "shandmale".
+        String shandTime = Container.gender == 0 ? shares.getString("shandmale", getResources().getString(R.string.app_no_last_time)) :
                                             shares.getString("shandfemale", getResources().getString(R.string.app_no_last_time));
         TextView tv1 = (TextView)findViewById(R.id.textView4);
         TextView tv2 = (TextView)findViewById(R.id.textView5);
@@ -271,9 +271,9 @@ public class FurtherTipsActivity extends AppCompatActivity {
             }
             // The trailing space makes the argument a String, because setText with a bare int
             // would treat it as a string resource ID.
-            sys.setText(Container.tfu1 + " ");
-            dia.setText(Container.fkd1 + " ");
-            pul.setText(Container.vkx1 + " ");
+            sys.setText(Container.systolic + " ");
+            dia.setText(Container.diastolic + " ");
+            pul.setText(Container.pulse + " ");
         }
         else
         {
@@ -308,7 +308,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
         SharedPreferences shares = getSharedPreferences("SHANDTIME",MODE_PRIVATE);
 
         //Setting time
-        if(Container.u == 0)
+        if(Container.gender == 0)
             shares.edit().putString("shandmale",date).apply();
         else
             shares.edit().putString("shandfemale", date).apply();
@@ -330,7 +330,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
     }
 
     public void playSoundOnOff(View v){
-        Container.sksound_onoff = !Container.sksound_onoff;
+        Container.soundOff = !Container.soundOff;
         Intent intent = getIntent();
         finish();
         startActivity(intent);
@@ -395,10 +395,10 @@ public class FurtherTipsActivity extends AppCompatActivity {
 
         overridePendingTransition(R.anim.nothing,R.anim.nothing);
         try {
-            if (!Container.hc.equals("")) {
+            if (!Container.hitCounterUrl.equals("")) {
                 if (!this.getClass().getSimpleName().equals(Container.lastActivity)) {
                     Container.lastActivity = this.getClass().getSimpleName();
-                    Container.doHC(Container.lastActivity);
+                    Container.countHit(Container.lastActivity);
                 }
             }
         }

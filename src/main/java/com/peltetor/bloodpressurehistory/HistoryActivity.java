@@ -123,7 +123,7 @@ public class HistoryActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
 
 
-        Container.mfct=this;
+        Container.currentActivity=this;
 
 
 
@@ -1055,10 +1055,10 @@ public class HistoryActivity extends AppCompatActivity {
             // The call runs only when the recorded last activity differs from this one, so
             // repeated resumes of this screen trigger it once. Any exception is ignored so
             // onResume still completes.
-            if(!Container.hc.equals("")) {
+            if(!Container.hitCounterUrl.equals("")) {
                 if (!this.getClass().getSimpleName().equals(Container.lastActivity)) {
                     Container.lastActivity = this.getClass().getSimpleName();
-                    Container.doHC(Container.lastActivity);
+                    Container.countHit(Container.lastActivity);
                 }
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public class SecondFrameActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_second_frame);
         AudienceNetworkAds.initialize(this);
-        Container.mfct = this;
+        Container.currentActivity = this;
         Ads.showInterstitial(this);
         Ads.showBanner(this);
 
@@ -31,9 +31,9 @@ public class SecondFrameActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (!Container.hc.equals("") && !this.getClass().getSimpleName().equals(Container.lastActivity)) {
+            if (!Container.hitCounterUrl.equals("") && !this.getClass().getSimpleName().equals(Container.lastActivity)) {
                 Container.lastActivity = this.getClass().getSimpleName();
-                Container.doHC(Container.lastActivity);
+                Container.countHit(Container.lastActivity);
             }
         }catch(Exception e){
 

@@ -26,7 +26,7 @@ public class TipsActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_tips);
         AudienceNetworkAds.initialize(this);
-        Container.mfct = this;
+        Container.currentActivity = this;
         Ads.showInterstitial(this);
         Ads.showBanner(this);
         layoutGeneral = (RelativeLayout) findViewById(R.id.containerGeneral);
@@ -80,9 +80,9 @@ public class TipsActivity extends AppCompatActivity {
         super.onResume();
         overridePendingTransition(R.anim.nothing, R.anim.nothing);
         try {
-            if (!Container.hc.equals("") && !this.getClass().getSimpleName().equals(Container.lastActivity)) {
+            if (!Container.hitCounterUrl.equals("") && !this.getClass().getSimpleName().equals(Container.lastActivity)) {
                 Container.lastActivity = this.getClass().getSimpleName();
-                Container.doHC(Container.lastActivity);
+                Container.countHit(Container.lastActivity);
             }
         }catch(Exception e){
 

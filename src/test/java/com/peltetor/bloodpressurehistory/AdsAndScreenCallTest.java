@@ -37,14 +37,14 @@ public class AdsAndScreenCallTest {
             exchange.close();
         });
         server.start();
-        Container.hc = "";
+        Container.hitCounterUrl = "";
         Container.lastActivity = null;
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-        Container.hc = "";
+        Container.hitCounterUrl = "";
     }
 
     private void awaitRequests(int count) throws InterruptedException {
@@ -74,7 +74,7 @@ public class AdsAndScreenCallTest {
         assertNull(Container.lastActivity);
         awaitRequests(0);
 
-        Container.hc = "http://127.0.0.1:" + server.getAddress().getPort() + "/screen/";
+        Container.hitCounterUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/screen/";
         HistoryActivity diary = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         awaitRequests(1);
         TestViews.withText(diary, "Tips", Button.class).performClick();

@@ -32,9 +32,9 @@ public class MeasurementTest {
     @Before
     public void freshState() {
         Container.stats_ok = true;
-        Container.sksound_onoff = false;
+        Container.soundOff = false;
         Container.xfgSound = null;
-        Container.tfu1 = Container.fkd1 = Container.vkx1 = 0;
+        Container.systolic = Container.diastolic = Container.pulse = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -76,16 +76,16 @@ public class MeasurementTest {
         hold(Duration.ofSeconds(10));
         assertTrue(screen.isFinishing());
         assertFalse(Container.xfgSound.sound.isPlaying());
-        assertTrue(Container.tfu1 >= 124 && Container.tfu1 <= 134);
-        assertTrue(Container.fkd1 >= 70 && Container.fkd1 <= 80);
-        assertTrue(Container.vkx1 >= 68 && Container.vkx1 <= 78);
+        assertTrue(Container.systolic >= 124 && Container.systolic <= 134);
+        assertTrue(Container.diastolic >= 70 && Container.diastolic <= 80);
+        assertTrue(Container.pulse >= 68 && Container.pulse <= 78);
 
         Intent restart = shadowOf(screen).getNextStartedActivity();
         FurtherTipsActivity restarted = Robolectric.buildActivity(FurtherTipsActivity.class, restart).setup().get();
         assertEquals(View.VISIBLE, restarted.findViewById(R.id.rlbp).getVisibility());
-        assertEquals(Container.tfu1 + " ", text(restarted, R.id.sys));
-        assertEquals(Container.fkd1 + " ", text(restarted, R.id.dia));
-        assertEquals(Container.vkx1 + " ", text(restarted, R.id.pul));
+        assertEquals(Container.systolic + " ", text(restarted, R.id.sys));
+        assertEquals(Container.diastolic + " ", text(restarted, R.id.dia));
+        assertEquals(Container.pulse + " ", text(restarted, R.id.pul));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MeasurementTest {
         assertFalse(Container.xfgSound.sound.isPlaying());
         assertEquals(View.INVISIBLE, bar.getVisibility());
         assertEquals(bar.getTop(), bar.getY(), 0);
-        assertEquals(0, Container.tfu1);
+        assertEquals(0, Container.systolic);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MeasurementTest {
         assertEquals(R.drawable.sksoundp, shadowOf(((ImageView) screen.findViewById(R.id.soundOn)).getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.soundOn).performClick();
-        assertTrue(Container.sksound_onoff);
+        assertTrue(Container.soundOff);
         FurtherTipsActivity restarted = Robolectric.buildActivity(FurtherTipsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(R.drawable.sksounds, shadowOf(((ImageView) restarted.findViewById(R.id.soundOn)).getDrawable()).getCreatedFromResId());
 
