@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class FurtherTipsActivity extends AppCompatActivity {
     //Structures
-    private static final android.os.Handler handler = new android.os.Handler();
+    private static final Handler handler = new Handler();
 
     /**
      * These are static, so they outlive the activity restarts below. onCreate clears limitSet so
@@ -203,9 +203,9 @@ public class FurtherTipsActivity extends AppCompatActivity {
         touchImage = (ImageView)findViewById(R.id.imageView);
         movingImage = (ImageView)findViewById(R.id.imageView12);
 
-        ImageView soon = (ImageView) findViewById(R.id.soundOn);
-        if(Container.soundOff) soon.setImageResource(R.drawable.sksounds);
-        else soon.setImageResource(R.drawable.sksoundp);
+        ImageView soundIcon = (ImageView) findViewById(R.id.soundOn);
+        if(Container.soundOff) soundIcon.setImageResource(R.drawable.sksounds);
+        else soundIcon.setImageResource(R.drawable.sksoundp);
 
         TextView sys = (TextView)findViewById(R.id.sys);
         TextView dia = (TextView)findViewById(R.id.dia);
@@ -229,7 +229,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
             Button btn_save = (Button)findViewById(R.id.btn_save);
             TextView tv3 = (TextView)findViewById(R.id.textView3);
             ImageView imageView1 = (ImageView)findViewById(R.id.imageView1);
-            RelativeLayout rll = (RelativeLayout)findViewById(R.id.rlbp);
+            RelativeLayout valuesLayout = (RelativeLayout)findViewById(R.id.rlbp);
 
             tv1.setVisibility(View.GONE);
             tv2.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class FurtherTipsActivity extends AppCompatActivity {
             touchImage.setVisibility(View.VISIBLE);
             movingImage.setVisibility(View.INVISIBLE);
 
-            rll.setVisibility(View.VISIBLE);
+            valuesLayout.setVisibility(View.VISIBLE);
             tv3.setVisibility(View.VISIBLE);
             imageView1.setVisibility(View.VISIBLE);
 
@@ -281,8 +281,8 @@ public class FurtherTipsActivity extends AppCompatActivity {
                 if(! shandTime.equals(getResources().getString(R.string.app_no_last_time))){
                     // Expects the btn_save_c format of date, time and AM/PM marker separated by
                     // spaces. Fewer parts throw, and the raw string is shown instead.
-                    String[] sta = shandTime.split(" ");
-                    tv1.setText(sta[0] + "\n" + sta[1] + " " + sta[2]);
+                    String[] timeParts = shandTime.split(" ");
+                    tv1.setText(timeParts[0] + "\n" + timeParts[1] + " " + timeParts[2]);
                 }
                 else
                     tv1.setText(shandTime);
@@ -344,13 +344,13 @@ public class FurtherTipsActivity extends AppCompatActivity {
     public void make_star2(View v)
     {
         try {
-            SharedPreferences insideInter2 = context.getSharedPreferences("RATE", Context.MODE_PRIVATE);
-            SharedPreferences.Editor insideInt2 = insideInter2.edit();
-            int interNr2 = insideInter2.getInt("OPENTIMES", 0);
-            if (interNr2 != 1) {
+            SharedPreferences ratePrefs = context.getSharedPreferences("RATE", Context.MODE_PRIVATE);
+            SharedPreferences.Editor rateEditor = ratePrefs.edit();
+            int openTimes = ratePrefs.getInt("OPENTIMES", 0);
+            if (openTimes != 1) {
                 // commit writes synchronously, so the flag is stored before the dialog opens, and
                 // later taps show alertF instead.
-                insideInt2.putInt("OPENTIMES", 1).commit();
+                rateEditor.putInt("OPENTIMES", 1).commit();
                 LikeAlertDialog likeDialog = new LikeAlertDialog(this, context);
                 likeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 likeDialog.setCanceledOnTouchOutside(false);
@@ -368,12 +368,11 @@ public class FurtherTipsActivity extends AppCompatActivity {
     public void make_star(View v)
     {
         try {
-            SharedPreferences insideInter2 = context.getSharedPreferences("RATE", Context.MODE_PRIVATE);
-            insideInter2.edit();
-            int interNr2 = insideInter2.getInt("OPENTIMES", 0);
+            SharedPreferences ratePrefs = context.getSharedPreferences("RATE", Context.MODE_PRIVATE);
+            int openTimes = ratePrefs.getInt("OPENTIMES", 0);
             // Unlike make_star2, this never sets OPENTIMES, so only a make_star2 tap switches it
             // to alertF.
-            if (interNr2 != 1) {
+            if (openTimes != 1) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 // Skips the store link when no app can handle it, avoiding
                 // ActivityNotFoundException.
