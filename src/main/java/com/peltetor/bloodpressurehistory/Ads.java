@@ -22,7 +22,7 @@ public class Ads {
     }
 
     public static void destroyBanner(Activity activity) {
-        LinearLayout container = (LinearLayout) activity.findViewById(R.id.banner_container);
+        LinearLayout container = activity.findViewById(R.id.banner_container);
         if (container.getChildCount() > 0) {
             ((AdView) container.getChildAt(0)).destroy();
             container.removeAllViews();

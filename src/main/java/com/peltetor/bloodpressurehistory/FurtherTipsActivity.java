@@ -194,22 +194,22 @@ public class FurtherTipsActivity extends AppCompatActivity {
             {
                 canvas.drawArc(rectF, data.startAngle, data.sweep, false, paint);
             }
-            ImageView imgBg = (ImageView) findViewById(R.id.eqweqeqeqwer);
+            ImageView imgBg = findViewById(R.id.eqweqeqeqwer);
             imgBg.setBackground(new BitmapDrawable(getResources(), bmp));
             imgBg.setVisibility(View.VISIBLE);
         }
         limitSet = false;
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-        touchImage = (ImageView)findViewById(R.id.imageView);
-        movingImage = (ImageView)findViewById(R.id.imageView12);
+        touchImage = findViewById(R.id.imageView);
+        movingImage = findViewById(R.id.imageView12);
 
-        ImageView soundIcon = (ImageView) findViewById(R.id.soundOn);
+        ImageView soundIcon = findViewById(R.id.soundOn);
         if(Container.soundOff) soundIcon.setImageResource(R.drawable.sksounds);
         else soundIcon.setImageResource(R.drawable.sksoundp);
 
-        TextView sys = (TextView)findViewById(R.id.sys);
-        TextView dia = (TextView)findViewById(R.id.dia);
-        TextView pul = (TextView)findViewById(R.id.pul);
+        TextView sys = findViewById(R.id.sys);
+        TextView dia = findViewById(R.id.dia);
+        TextView pul = findViewById(R.id.pul);
 
 
         SharedPreferences shares = getSharedPreferences("SHANDTIME",MODE_PRIVATE);
@@ -217,19 +217,19 @@ public class FurtherTipsActivity extends AppCompatActivity {
         // Container.gender of 0 selects "shandmale".
         String shandTime = Container.gender == 0 ? shares.getString("shandmale", getResources().getString(R.string.app_no_last_time)) :
                                             shares.getString("shandfemale", getResources().getString(R.string.app_no_last_time));
-        TextView tv1 = (TextView)findViewById(R.id.textView4);
-        TextView tv2 = (TextView)findViewById(R.id.textView5);
+        TextView tv1 = findViewById(R.id.textView4);
+        TextView tv2 = findViewById(R.id.textView5);
 
         if(Container.stats_ok)
         {
-            Button simulb = (Button) findViewById(R.id.simulb);
+            Button simulb = findViewById(R.id.simulb);
             simulb.setVisibility(View.VISIBLE);
             touchImage.setOnTouchListener(printListener);
 
-            Button btn_save = (Button)findViewById(R.id.btn_save);
-            TextView tv3 = (TextView)findViewById(R.id.textView3);
-            ImageView imageView1 = (ImageView)findViewById(R.id.imageView1);
-            RelativeLayout valuesLayout = (RelativeLayout)findViewById(R.id.rlbp);
+            Button btn_save = findViewById(R.id.btn_save);
+            TextView tv3 = findViewById(R.id.textView3);
+            ImageView imageView1 = findViewById(R.id.imageView1);
+            RelativeLayout valuesLayout = findViewById(R.id.rlbp);
 
             tv1.setVisibility(View.GONE);
             tv2.setVisibility(View.GONE);

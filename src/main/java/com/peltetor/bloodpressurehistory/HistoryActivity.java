@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -141,22 +139,22 @@ public class HistoryActivity extends AppCompatActivity {
         Ads.showBanner(HistoryActivity.this);
 
 
-        layoutData =(RelativeLayout) findViewById(R.id.containerData);
-        layoutStatistic =(RelativeLayout) findViewById(R.id.containerStatistic);
-        layoutAdd =(RelativeLayout) findViewById(R.id.containerAdd);
-        menuData = (Button) findViewById(R.id.list);
-        menuStat = (Button) findViewById(R.id.diagram);
-        menuAdd = (Button) findViewById(R.id.add);
-        day = (Button) findViewById(R.id.day);
-        month = (Button) findViewById(R.id.month);
-        year = (Button) findViewById(R.id.year);
-        all = (Button) findViewById(R.id.all);
+        layoutData = findViewById(R.id.containerData);
+        layoutStatistic = findViewById(R.id.containerStatistic);
+        layoutAdd = findViewById(R.id.containerAdd);
+        menuData = findViewById(R.id.list);
+        menuStat = findViewById(R.id.diagram);
+        menuAdd = findViewById(R.id.add);
+        day = findViewById(R.id.day);
+        month = findViewById(R.id.month);
+        year = findViewById(R.id.year);
+        all = findViewById(R.id.all);
 
 
         //Show Tips Button if stats is ready
         if(Container.stats_ok)
         {
-            Button tips = (Button) findViewById(R.id.simulb);
+            Button tips = findViewById(R.id.simulb);
             tips.setVisibility(View.VISIBLE);
         }
 
@@ -165,17 +163,17 @@ public class HistoryActivity extends AppCompatActivity {
         // after this call.
         loadData();
         if(entrieSize==0) {
-            ((TextView) findViewById(R.id.deleteInfo)).setVisibility(View.GONE);
-            ((ScrollView) findViewById(R.id.scrollData)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.menuBar3)).setVisibility(View.GONE);
-            ((GraphView) findViewById(R.id.graph)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.noDataData)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.noDataStatistic)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.containerLegend)).setVisibility(View.GONE);
+            findViewById(R.id.deleteInfo).setVisibility(View.GONE);
+            findViewById(R.id.scrollData).setVisibility(View.GONE);
+            findViewById(R.id.menuBar3).setVisibility(View.GONE);
+            findViewById(R.id.graph).setVisibility(View.GONE);
+            findViewById(R.id.noDataData).setVisibility(View.VISIBLE);
+            findViewById(R.id.noDataStatistic).setVisibility(View.VISIBLE);
+            findViewById(R.id.containerLegend).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.noDataData)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.noDataStatistic)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.containerLegend)).setVisibility(View.VISIBLE);
+            findViewById(R.id.noDataData).setVisibility(View.GONE);
+            findViewById(R.id.noDataStatistic).setVisibility(View.GONE);
+            findViewById(R.id.containerLegend).setVisibility(View.VISIBLE);
         }
 
         // Cleared before opening the page, so a later recreation of this activity starts on the
@@ -226,13 +224,13 @@ public class HistoryActivity extends AppCompatActivity {
             // entrieSize also changes through saves and long-click deletes, so visibility is
             // rechecked every time the list tab is shown.
             if(entrieSize>0) {
-                ((TextView) findViewById(R.id.deleteInfo)).setVisibility(View.VISIBLE);
-                ((ScrollView) findViewById(R.id.scrollData)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.noDataData)).setVisibility(View.GONE);
+                findViewById(R.id.deleteInfo).setVisibility(View.VISIBLE);
+                findViewById(R.id.scrollData).setVisibility(View.VISIBLE);
+                findViewById(R.id.noDataData).setVisibility(View.GONE);
             } else {
-                ((TextView) findViewById(R.id.deleteInfo)).setVisibility(View.GONE);
-                ((ScrollView) findViewById(R.id.scrollData)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.noDataData)).setVisibility(View.VISIBLE);
+                findViewById(R.id.deleteInfo).setVisibility(View.GONE);
+                findViewById(R.id.scrollData).setVisibility(View.GONE);
+                findViewById(R.id.noDataData).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -271,10 +269,10 @@ public class HistoryActivity extends AppCompatActivity {
             menuSelected = 1;
 
             if(entrieSize>0) {
-                ((LinearLayout) findViewById(R.id.menuBar3)).setVisibility(View.VISIBLE);
-                ((GraphView) findViewById(R.id.graph)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.noDataStatistic)).setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.containerLegend)).setVisibility(View.VISIBLE);
+                findViewById(R.id.menuBar3).setVisibility(View.VISIBLE);
+                findViewById(R.id.graph).setVisibility(View.VISIBLE);
+                findViewById(R.id.noDataStatistic).setVisibility(View.GONE);
+                findViewById(R.id.containerLegend).setVisibility(View.VISIBLE);
 
                 // Graph styling and the label formatter are installed only once per activity
                 // instance.
@@ -298,10 +296,10 @@ public class HistoryActivity extends AppCompatActivity {
                     selectAllStart();
                 }
             } else {
-                ((LinearLayout) findViewById(R.id.menuBar3)).setVisibility(View.GONE);
-                ((GraphView) findViewById(R.id.graph)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.noDataStatistic)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.containerLegend)).setVisibility(View.GONE);
+                findViewById(R.id.menuBar3).setVisibility(View.GONE);
+                findViewById(R.id.graph).setVisibility(View.GONE);
+                findViewById(R.id.noDataStatistic).setVisibility(View.VISIBLE);
+                findViewById(R.id.containerLegend).setVisibility(View.GONE);
             }
         }
     }
@@ -433,7 +431,7 @@ public class HistoryActivity extends AppCompatActivity {
         dbm = new DatabaseManager(ctx);
         db = dbm.getWritableDatabase();
 
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -474,7 +472,7 @@ public class HistoryActivity extends AppCompatActivity {
      * since saves and deletes change it while rows are still being added.
      */
     public int fillDataFromThread() {
-        addEntryOnPosition((TableLayout) findViewById(R.id.table), entries.get(entriesDone),-1);
+        addEntryOnPosition(findViewById(R.id.table), entries.get(entriesDone),-1);
         entriesDone++;
 
         if(entriesDone<entries.size())
@@ -558,7 +556,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     public void initGraph() {//INIT GRAPH
         //GRAPH SETTINGS
-        graph = (GraphView) findViewById(R.id.graph);
+        graph = findViewById(R.id.graph);
         // Runs once per activity instance, guarded by graphloaded in startStatisticPage.
         graph.setBackgroundColor(getResources().getColor(R.color.colorBackground));
 
@@ -957,9 +955,9 @@ public class HistoryActivity extends AppCompatActivity {
 
 
     public void saveEntry(View v) {
-        EditText systolicInput = (EditText) findViewById(R.id.systolicInput);
-        EditText diastolicInput = (EditText) findViewById(R.id.diastolicInput);
-        EditText pulseInput = (EditText) findViewById(R.id.pulseInput);
+        EditText systolicInput = findViewById(R.id.systolicInput);
+        EditText diastolicInput = findViewById(R.id.diastolicInput);
+        EditText pulseInput = findViewById(R.id.pulseInput);
 
 
         Calendar calendar = Calendar.getInstance();
@@ -1000,7 +998,7 @@ public class HistoryActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.messageSaved), Toast.LENGTH_LONG).show();
 
         // Index 1 puts the new row directly under the header, so the newest entry appears first.
-        addEntryOnPosition((TableLayout) findViewById(R.id.table), eSplit,1);
+        addEntryOnPosition(findViewById(R.id.table), eSplit,1);
         // Incremented so the list tab stops showing the empty state after the first save.
         entrieSize++;
     }

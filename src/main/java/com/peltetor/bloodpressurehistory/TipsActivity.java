@@ -29,12 +29,12 @@ public class TipsActivity extends AppCompatActivity {
         Container.currentActivity = this;
         Ads.showInterstitial(this);
         Ads.showBanner(this);
-        layoutGeneral = (RelativeLayout) findViewById(R.id.containerGeneral);
-        layoutOptimal = (RelativeLayout) findViewById(R.id.containerOptimal);
-        menuGeneral = (Button) findViewById(R.id.general);
-        menuOptimal = (Button) findViewById(R.id.optimal);
+        layoutGeneral = findViewById(R.id.containerGeneral);
+        layoutOptimal = findViewById(R.id.containerOptimal);
+        menuGeneral = findViewById(R.id.general);
+        menuOptimal = findViewById(R.id.optimal);
         if (Container.stats_ok){
-            ((Button) findViewById(R.id.simulb)).setVisibility(View.VISIBLE);
+            findViewById(R.id.simulb).setVisibility(View.VISIBLE);
         }
     }
 
