@@ -82,15 +82,13 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static ArrayList<String[]> readData(SQLiteDatabase db)
     {
         ArrayList<String[]> result = new ArrayList<>();
-        String[] bearr;
         Cursor cursor;
         cursor = db.rawQuery("SELECT ID, DATE, SYS, DIA, PUL FROM " + TABLE_MAPINFO + " ORDER BY id DESC;", null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            bearr = new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(0)};
-            result.add(bearr);
+            result.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(0)});
 
             cursor.moveToNext();
         }
@@ -106,7 +104,6 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static ArrayList<String[]> readData2Day(SQLiteDatabase db, int day, int month, int year)
     {
         ArrayList<String[]> result = new ArrayList<>();
-        String[] bearr;
         Cursor cursor;
         cursor = db.rawQuery("SELECT * FROM " + TABLE_MAPINFO + " WHERE DAY = " + day + " AND MONTH = " + month + " AND YEAR = " + year + " ORDER BY id ASC;", null);
 
@@ -114,8 +111,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 
         while (!cursor.isAfterLast())
         {
-            bearr = new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(8)};
-            result.add(bearr);
+            result.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(8)});
 
             cursor.moveToNext();
         }
@@ -130,15 +126,13 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static ArrayList<String[]> readData2Month(SQLiteDatabase db, int month, int year)
     {
         ArrayList<String[]> result = new ArrayList<>();
-        String[] bearr;
         Cursor cursor;
         cursor = db.rawQuery("SELECT * FROM " + TABLE_MAPINFO + " WHERE MONTH = " + month + " AND YEAR = " + year + " ORDER BY id ASC;", null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            bearr = new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)};
-            result.add(bearr);
+            result.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)});
 
             cursor.moveToNext();
         }
@@ -153,15 +147,13 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static ArrayList<String[]> readData2Year(SQLiteDatabase db, int year)
     {
         ArrayList<String[]> result = new ArrayList<>();
-        String[] bearr;
         Cursor cursor;
         cursor = db.rawQuery("SELECT * FROM " + TABLE_MAPINFO + " WHERE YEAR = " + year + " ORDER BY id ASC;", null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            bearr = new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6)};
-            result.add(bearr);
+            result.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6)});
 
             cursor.moveToNext();
         }
@@ -176,15 +168,13 @@ public class DatabaseManager extends SQLiteOpenHelper
     public static ArrayList<String[]> readData2(SQLiteDatabase db)
     {
         ArrayList<String[]> result = new ArrayList<>();
-        String[] bearr;
         Cursor cursor;
         cursor = db.rawQuery("SELECT * FROM " + TABLE_MAPINFO + " ORDER BY id ASC;", null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            bearr = new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)};
-            result.add(bearr);
+            result.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)});
 
             cursor.moveToNext();
         }

@@ -930,12 +930,9 @@ public class HistoryActivity extends AppCompatActivity {
 
         for (int i = 0; i < entriesMod.size(); i++) {
             String eSplit[] = entriesMod.get(i);
-            DataPoint v = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[1]));
-            values[0][i] = v;
-            DataPoint v2 = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[2]));
-            values[1][i] = v2;
-            DataPoint v3 = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[3]));
-            values[2][i] = v3;
+            values[0][i] = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[1]));
+            values[1][i] = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[2]));
+            values[2][i] = new DataPoint(Long.parseLong(eSplit[0]), Float.parseFloat(eSplit[3]));
         }
 
         return values;
